@@ -6,6 +6,8 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -24,6 +26,16 @@ class ApiClient(private val tokenStore: TokenStore) {
          */
         const val BASE_URL = "https://app.example/api/mobile"
         private val JSON = "application/json; charset=utf-8".toMediaType()
+
+        /**
+         * When the system property khodkhan.server (for example http://127.0.0.1:8080) is set, as
+         * tests and the start command do, [url] moves to that origin with its path and query kept;
+         * unset, it is returned as it is.
+         */
+        fun redirect(url: HttpUrl): HttpUrl {
+            val server = System.getProperty("khodkhan.server")?.toHttpUrlOrNull() ?: return url
+            return url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+        }
     }
 
     /**
@@ -34,6 +46,9 @@ class ApiClient(private val tokenStore: TokenStore) {
         .connectTimeout(20, TimeUnit.SECONDS)
         .writeTimeout(60, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
+        .addInterceptor { chain ->
+            chain.proceed(chain.request().let { it.newBuilder().url(redirect(it.url)).build() })
+        }
         .build()
 
     /**

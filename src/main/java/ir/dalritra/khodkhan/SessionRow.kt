@@ -3,7 +3,7 @@ package ir.dalritra.khodkhan
 /**
  * One session with its title, course name and status as display strings.
  */
-private data class SessionRow(
+data class SessionRow(
     val id: Int,
     val title: String,
     val course: String,

@@ -1,0 +1,4 @@
+package ir.dalritra.khodkhan
+
+/** Placeholder so the build holds together; issue 3 completes this screen. */
+class QuizTakeActivity : BaseActivity()

@@ -1,0 +1,4 @@
+package ir.dalritra.khodkhan
+
+/** Placeholder so the build holds together; issue 4 completes this screen. */
+class SearchActivity : BaseActivity()

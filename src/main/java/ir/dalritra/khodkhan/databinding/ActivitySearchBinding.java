@@ -1,0 +1,130 @@
+package ir.dalritra.khodkhan.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+
+import ir.dalritra.khodkhan.R;
+
+/**
+ * Binds R.layout.activity_search.
+ */
+public final class ActivitySearchBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final MaterialButton buttonSearch;
+
+  @NonNull
+  public final TextInputEditText inputQuery;
+
+  @NonNull
+  public final ListView listView;
+
+  @NonNull
+  public final CircularProgressIndicator progress;
+
+  @NonNull
+  public final TextView textEmpty;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private ActivitySearchBinding(@NonNull LinearLayout rootView,
+      @NonNull MaterialButton buttonSearch,
+      @NonNull TextInputEditText inputQuery,
+      @NonNull ListView listView,
+      @NonNull CircularProgressIndicator progress,
+      @NonNull TextView textEmpty,
+      @NonNull MaterialToolbar toolbar) {
+    this.rootView = rootView;
+    this.buttonSearch = buttonSearch;
+    this.inputQuery = inputQuery;
+    this.listView = listView;
+    this.progress = progress;
+    this.textEmpty = textEmpty;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySearchBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so the error below names the first missing one.
+    int id;
+    missingId: {
+      id = R.id.buttonSearch;
+      MaterialButton buttonSearch = ViewBindings.findChildViewById(rootView, id);
+      if (buttonSearch == null) {
+        break missingId;
+      }
+
+      id = R.id.inputQuery;
+      TextInputEditText inputQuery = ViewBindings.findChildViewById(rootView, id);
+      if (inputQuery == null) {
+        break missingId;
+      }
+
+      id = R.id.listView;
+      ListView listView = ViewBindings.findChildViewById(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = R.id.progress;
+      CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.id.textEmpty;
+      TextView textEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (textEmpty == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new ActivitySearchBinding((LinearLayout) rootView, buttonSearch, inputQuery, listView, progress, textEmpty, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the Khodkhan backend (https://app.example/api/mobile/... and /api/...), which
+ * cannot be had here. It keeps its state in memory, seeded from stubs/seed.json, and does the
+ * work the app relies on: SMS codes (printed, not sent), per-sign-in tokens, profiles and the
+ * other endpoints the app's own code reads. Served over HTTP by okhttp's MockWebServer on
+ * 127.0.0.1; the app reaches it through the khodkhan.server setting.
+ */
+package ir.dalritra.khodkhan.stubs
+
+import java.io.File
+import java.time.LocalDate
+import java.util.UUID
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlin.random.Random
+
+class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
+
+    /** One request as the routes see it: its parts, its JSON body and the signed-in user. */
+    class Call(val request: RecordedRequest, val groups: List<String>, val user: JSONObject?) {
+        val body: JSONObject by lazy {
+            request.body.clone().readUtf8().let { if (it.isBlank()) JSONObject() else JSONObject(it) }
+        }
+        fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+        fun id(index: Int = 1): Int = groups[index].toInt()
+    }
+
+    private class Route(val method: String, val path: Regex, val open: Boolean, val handle: (Call) -> MockResponse)
+
+    val state: JSONObject = JSONObject(seed.toString())
+    private val routes = mutableListOf<Route>()
+    private val tokens = mutableMapOf<String, Int>()
+    val otpCodes = mutableMapOf<String, String>()
+    val crashReports = mutableListOf<JSONObject>()
+    val log = mutableListOf<String>()
+
+    private fun route(method: String, path: String, open: Boolean = false, handle: (Call) -> MockResponse) {
+        routes.add(Route(method, Regex(path), open, handle))
+    }
+
+    fun start(port: Int = 0): MockWebServer =
+        MockWebServer().apply { dispatcher = this@StubBackend; start(java.net.InetAddress.getByName("127.0.0.1"), port) }
+
+    @Synchronized
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val path = request.requestUrl?.encodedPath ?: return error(400, "bad request")
+        log.add("${request.method} $path")
+        for (r in routes) {
+            if (r.method != request.method) continue
+            val m = r.path.matchEntire(path) ?: continue
+            val user = request.getHeader("Authorization")?.removePrefix("Bearer ")
+                ?.let { tokens[it] }?.let { byId("users", it) }
+            if (!r.open && user == null) return error(401, "ابتدا وارد شوید.")
+            return try {
+                r.handle(Call(request, m.groupValues, user))
+            } catch (e: Exception) {
+                error(400, "درخواست نامعتبر: ${e.message}")
+            }
+        }
+        return error(404, "یافت نشد")
+    }
+
+    // ---------------- helpers over the state ----------------
+
+    fun list(name: String): List<JSONObject> = state.optJSONArray(name).objects()
+
+    fun byId(name: String, id: Int): JSONObject? = list(name).firstOrNull { it.optInt("id") == id }
+
+    fun add(name: String, item: JSONObject): JSONObject {
+        if (!item.has("id")) item.put("id", (list(name).maxOfOrNull { it.optInt("id") } ?: 0) + 1)
+        if (!state.has(name)) state.put(name, JSONArray())
+        state.getJSONArray(name).put(item)
+        return item
+    }
+
+    fun removeWhere(name: String, predicate: (JSONObject) -> Boolean) {
+        state.put(name, JSONArray(list(name).filterNot(predicate)))
+    }
+
+    private fun issueToken(user: JSONObject): MockResponse {
+        val token = UUID.randomUUID().toString()
+        tokens[token] = user.getInt("id")
+        return ok(JSONObject().put("token", token))
+    }
+
+    fun title(name: String, id: Int): String = byId(name, id)?.optString("title").orEmpty()
+
+    init {
+        // ---------------- auth ----------------
+        route("POST", "/api/mobile/auth/otp/request", open = true) { c ->
+            val phone = c.body.optString("phoneNumber")
+            if (!Regex("09\\d{9}").matches(phone)) return@route error(400, "شماره موبایل نامعتبر است.")
+            val code = "%05d".format(Random.nextInt(100_000))
+            otpCodes[phone] = code
+            println("[stubs] SMS to $phone: your Khodkhan code is $code")
+            ok(JSONObject().put("sent", true))
+        }
+        route("POST", "/api/mobile/auth/otp/verify", open = true) { c ->
+            val phone = c.body.optString("phoneNumber")
+            if (otpCodes[phone] == null || otpCodes[phone] != c.body.optString("code")) {
+                return@route error(400, "کد وارد شده درست نیست.")
+            }
+            otpCodes.remove(phone)
+            // A number seen for the first time becomes a new student.
+            val user = list("users").firstOrNull { it.optString("phoneNumber") == phone }
+                ?: add("users", JSONObject().put("phoneNumber", phone).put("aiCreditBalance", 10))
+            issueToken(user)
+        }
+        route("POST", "/api/mobile/auth/login", open = true) { c ->
+            val user = list("users").firstOrNull {
+                it.optString("email").equals(c.body.optString("email"), ignoreCase = true) &&
+                    it.has("password") && it.optString("password") == c.body.optString("password")
+            } ?: return@route error(401, "ایمیل یا رمز عبور نادرست است.")
+            issueToken(user)
+        }
+        route("GET", "/api/mobile/app-version", open = true) { ok(state.getJSONObject("appVersion")) }
+        route("POST", "/api/mobile/crash-reports", open = true) { c ->
+            crashReports.add(c.body)
+            ok(JSONObject().put("received", true))
+        }
+
+        // ---------------- profile, billing, credits ----------------
+        route("GET", "/api/profile") { c -> ok(profileOf(c.user!!)) }
+        route("PUT", "/api/profile") { c ->
+            val year = c.body.optInt("entryYear")
+            if (year != 0 && year !in 1300..1500) return@route error(400, "سال ورود نامعتبر است.")
+            c.user!!.put("firstName", c.body.optString("firstName")).put("lastName", c.body.optString("lastName"))
+                .put("entryYear", year)
+            ok(profileOf(c.user))
+        }
+        route("GET", "/api/credits") { c ->
+            ok(JSONObject().put("aiCreditBalance", c.user!!.optInt("aiCreditBalance"))
+                .put("hasUnlimitedAiCredit", c.user.optBoolean("hasUnlimitedAiCredit")))
+        }
+        route("GET", "/api/billing") { c -> ok(billingOf(c.user!!)) }
+    }
+
+    private fun profileOf(user: JSONObject): JSONObject = JSONObject()
+        .put("firstName", user.opt("firstName") ?: JSONObject.NULL)
+        .put("lastName", user.opt("lastName") ?: JSONObject.NULL)
+        .put("email", user.opt("email") ?: JSONObject.NULL)
+        .put("phoneNumber", user.opt("phoneNumber") ?: JSONObject.NULL)
+        .put("entryYear", user.optInt("entryYear"))
+        .put("majorTitle", title("majors", user.optInt("majorId")))
+        .put("universityTitle", title("universities", user.optInt("universityId")))
+
+    private fun billingOf(user: JSONObject): JSONObject {
+        val uid = user.getInt("id")
+        val sessions = list("sessions").filter { it.optInt("userId") == uid }
+        val attempts = list("attempts").filter { it.optInt("userId") == uid }
+        // The last three months, oldest first, counted by each item's createdAt month.
+        val months = (2 downTo 0).map { LocalDate.now().minusMonths(it.toLong()).toString().take(7) }
+        fun countByMonth(items: List<JSONObject>) =
+            JSONArray(months.map { m -> items.count { it.optString("createdAt").startsWith(m) } })
+        val pamphlets = list("pamphlets").filter { it.optInt("userId") == uid }
+        return JSONObject()
+            .put("aiCreditBalance", user.optInt("aiCreditBalance"))
+            .put("hasUnlimitedAiCredit", user.optBoolean("hasUnlimitedAiCredit"))
+            .put("classesRecordedTotal", sessions.size)
+            .put("quizAttemptsTotal", attempts.size)
+            .put("averageQuizScore", if (attempts.isEmpty()) JSONObject.NULL else attempts.map { it.getDouble("score") }.average())
+            .put("pamphletsUploadedTotal", pamphlets.size)
+            .put("monthLabels", JSONArray(months))
+            .put("classCountsByMonth", countByMonth(sessions))
+            .put("quizCountsByMonth", countByMonth(attempts))
+            .put("pamphletCountsByMonth", countByMonth(pamphlets))
+    }
+
+    companion object {
+        fun loadSeed(): JSONObject = JSONObject(File("stubs/seed.json").readText())
+
+        fun ok(body: Any): MockResponse = MockResponse().setResponseCode(200)
+            .setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString())
+
+        fun error(code: Int, message: String): MockResponse = MockResponse().setResponseCode(code)
+            .setHeader("Content-Type", "application/json; charset=utf-8")
+            .setBody(JSONObject().put("message", message).toString())
+    }
+}
+
+fun JSONArray?.objects(): List<JSONObject> =
+    if (this == null) emptyList() else (0 until length()).map { getJSONObject(it) }
