@@ -137,6 +137,117 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
                 .put("hasUnlimitedAiCredit", c.user.optBoolean("hasUnlimitedAiCredit")))
         }
         route("GET", "/api/billing") { c -> ok(billingOf(c.user!!)) }
+
+        // ---------------- setup: major, university, courses ----------------
+        route("GET", "/api/setup/majors") { ok(state.getJSONArray("majors")) }
+        route("GET", "/api/setup/universities") { ok(state.getJSONArray("universities")) }
+        route("GET", "/api/setup/major") { c ->
+            ok(JSONObject().put("majorId", c.user!!.opt("majorId") ?: JSONObject.NULL)
+                .put("universityId", c.user.opt("universityId") ?: JSONObject.NULL))
+        }
+        route("POST", "/api/setup/major") { c ->
+            // -1 with a new title creates the major or university; -1 without one is refused.
+            val majorId = pickOrCreate(c.body, "majorId", "newMajorTitle", "majors")
+                ?: return@route error(400, "نام رشته‌ی جدید را بنویس.")
+            val universityId = pickOrCreate(c.body, "universityId", "newUniversityTitle", "universities")
+                ?: return@route error(400, "نام دانشگاه/مدرسه‌ی جدید را بنویس.")
+            c.user!!.put("majorId", majorId).put("universityId", universityId)
+            ok(JSONObject().put("majorId", majorId).put("universityId", universityId))
+        }
+        route("GET", "/api/setup/courses") { c ->
+            val user = c.user!!
+            val term = state.optJSONObject("term")
+            when {
+                !user.has("majorId") -> ok(JSONObject().put("needsMajorFirst", true))
+                term == null -> ok(JSONObject().put("noActiveTerm", true))
+                else -> {
+                    val mine = studentCourses(user)
+                    val courses = list("courses").filter { it.optInt("majorId") == user.optInt("majorId") }.map { course ->
+                        val chosen = mine.firstOrNull { it.optInt("courseId") == course.getInt("id") }
+                        JSONObject().put("id", course.getInt("id")).put("title", course.optString("title"))
+                            .put("isSelected", chosen != null)
+                            .put("selectedTeacherId", chosen?.opt("teacherId") ?: JSONObject.NULL)
+                            .put("teachers", JSONArray(course.optJSONArray("teacherIds").ints().mapNotNull { byId("teachers", it) }
+                                .map { JSONObject().put("id", it.getInt("id")).put("fullName", it.optString("fullName")) }))
+                    }
+                    ok(JSONObject().put("termTitle", term.optString("title"))
+                        .put("majorTitle", title("majors", user.optInt("majorId"))).put("courses", JSONArray(courses)))
+                }
+            }
+        }
+        route("POST", "/api/setup/courses") { c ->
+            val user = c.user!!
+            val uid = user.getInt("id")
+            val old = studentCourses(user)
+            val selections = c.body.optJSONObject("teacherSelections") ?: JSONObject()
+            val newNames = c.body.optJSONObject("newTeacherNames") ?: JSONObject()
+            removeWhere("studentCourses") { it.optInt("userId") == uid }
+            for (courseId in c.body.getJSONArray("selectedCourseIds").ints()) {
+                val course = byId("courses", courseId) ?: continue
+                var teacherId: Int? = selections.optInt(courseId.toString()).takeIf { it > 0 }
+                val newName = newNames.optString(courseId.toString())
+                if (selections.optInt(courseId.toString()) == -1 && newName.isNotBlank()) {
+                    val teacher = add("teachers", JSONObject().put("fullName", newName)
+                        .put("majorIds", JSONArray(listOf(user.optInt("majorId"))))
+                        .put("universityIds", JSONArray(listOf(user.optInt("universityId")))))
+                    course.getJSONArray("teacherIds").put(teacher.getInt("id"))
+                    teacherId = teacher.getInt("id")
+                }
+                val kept = old.firstOrNull { it.optInt("courseId") == courseId }
+                add("studentCourses", JSONObject().put("userId", uid).put("courseId", courseId)
+                    .put("teacherId", teacherId ?: JSONObject.NULL).put("difficulty", kept?.optInt("difficulty", 3) ?: 3))
+            }
+            ok(JSONObject().put("saved", true))
+        }
+        route("GET", "/api/my-courses") { c ->
+            val rows = studentCourses(c.user!!).map { sc ->
+                JSONObject().put("courseId", sc.getInt("courseId")).put("title", title("courses", sc.getInt("courseId")))
+                    .put("professorName", byId("teachers", sc.optInt("teacherId"))?.optString("fullName") ?: JSONObject.NULL)
+            }
+            ok(JSONObject().put("termTitle", state.optJSONObject("term")?.optString("title") ?: JSONObject.NULL)
+                .put("courses", JSONArray(rows)))
+        }
+
+        // ---------------- pamphlets and quizzes ----------------
+        route("GET", "/api/courses/(\\d+)/pamphlets") { c ->
+            ok(JSONArray(list("pamphlets").filter { it.optInt("courseId") == c.id() }.map {
+                JSONObject().put("id", it.getInt("id")).put("title", it.optString("title"))
+                    .put("textReady", it.optBoolean("textReady")).put("summaryReady", it.optJSONObject("summary") != null)
+            }))
+        }
+        route("GET", "/api/pamphlets/(\\d+)/summary") { c ->
+            byId("pamphlets", c.id())?.optJSONObject("summary")?.let { ok(it) } ?: error(404, "خلاصه‌ی این جزوه هنوز آماده نیست.")
+        }
+        route("GET", "/api/courses/(\\d+)/quizzes") { c ->
+            ok(JSONArray(list("quizzes").filter { it.optInt("courseId") == c.id() }.map { q ->
+                val best = attemptsOf(c.user!!, q.getInt("id")).maxOfOrNull { it.getDouble("score") }
+                JSONObject().put("id", q.getInt("id")).put("title", q.optString("title"))
+                    .put("questionCount", q.getJSONArray("questions").length()).put("duration", q.optInt("duration"))
+                    .put("bestScore", best ?: JSONObject.NULL)
+            }))
+        }
+        route("GET", "/api/quizzes/(\\d+)") { c -> byId("quizzes", c.id())?.let { ok(it) } ?: error(404, "آزمون پیدا نشد.") }
+        route("POST", "/api/quizzes/(\\d+)/attempts") { c ->
+            if (byId("quizzes", c.id()) == null) return@route error(404, "آزمون پیدا نشد.")
+            val score = c.body.getDouble("score")
+            if (score < 0 || score > 100) return@route error(400, "نمره باید بین ۰ و ۱۰۰ باشد.")
+            add("attempts", JSONObject().put("userId", c.user!!.getInt("id")).put("quizId", c.id()).put("score", score)
+                .put("createdAt", LocalDate.now().toString()))
+            ok(JSONObject().put("bestScore", attemptsOf(c.user, c.id()).maxOf { it.getDouble("score") }))
+        }
+    }
+
+    private fun studentCourses(user: JSONObject) = list("studentCourses").filter { it.optInt("userId") == user.optInt("id") }
+
+    private fun attemptsOf(user: JSONObject, quizId: Int) =
+        list("attempts").filter { it.optInt("userId") == user.optInt("id") && it.optInt("quizId") == quizId }
+
+    /** The chosen id, or for -1 the id of a new entry titled by [titleKey]; null when that title is blank. */
+    private fun pickOrCreate(body: JSONObject, idKey: String, titleKey: String, listName: String): Int? {
+        val id = body.getInt(idKey)
+        if (id != -1) return id
+        val title = body.optString(titleKey).trim().ifBlank { return null }
+        return add(listName, JSONObject().put("title", title)).getInt("id")
     }
 
     private fun profileOf(user: JSONObject): JSONObject = JSONObject()
@@ -181,6 +292,8 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
             .setBody(JSONObject().put("message", message).toString())
     }
 }
+
+fun JSONArray?.ints(): List<Int> = if (this == null) emptyList() else (0 until length()).map { getInt(it) }
 
 fun JSONArray?.objects(): List<JSONObject> =
     if (this == null) emptyList() else (0 until length()).map { getJSONObject(it) }
