@@ -235,6 +235,47 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
                 .put("createdAt", LocalDate.now().toString()))
             ok(JSONObject().put("bestScore", attemptsOf(c.user, c.id()).maxOf { it.getDouble("score") }))
         }
+        // ---------------- recorded classes and search ----------------
+        route("GET", "/api/sessions") { c -> ok(JSONArray(sessionsOf(c.user!!).map { sessionView(it) })) }
+        route("GET", "/api/sessions/(\\d+)") { c -> ownSession(c)?.let { ok(sessionView(it, detail = true)) } ?: error(404, "جلسه پیدا نشد.") }
+        route("POST", "/api/sessions/(\\d+)/share") { c ->
+            val session = ownSession(c) ?: return@route error(404, "جلسه پیدا نشد.")
+            session.put("isShared", c.body.getBoolean("share"))
+            ok(JSONObject().put("isShared", session.getBoolean("isShared")))
+        }
+        route("DELETE", "/api/sessions/(\\d+)") { c ->
+            ownSession(c) ?: return@route error(404, "جلسه پیدا نشد.")
+            removeWhere("sessions") { it.optInt("id") == c.id() }
+            ok(JSONObject().put("deleted", true))
+        }
+        route("GET", "/api/search") { c ->
+            val q = c.query("q").orEmpty().trim()
+            if (q.isEmpty()) return@route error(400, "عبارت جستجو خالی است.")
+            ok(JSONArray(sessionsOf(c.user!!).mapNotNull { s ->
+                // The first field that holds the query gives the snippet: title, course, then transcript.
+                val field = listOf(s.optString("title"), title("courses", s.optInt("courseId")), s.optString("transcript"))
+                    .firstOrNull { it.contains(q, ignoreCase = true) } ?: return@mapNotNull null
+                val at = field.indexOf(q, ignoreCase = true)
+                val snippet = (if (at > 40) "…" else "") + field.substring(maxOf(0, at - 40), minOf(field.length, at + q.length + 40)) +
+                    (if (at + q.length + 40 < field.length) "…" else "")
+                JSONObject().put("sessionId", s.getInt("id")).put("title", s.optString("title")).put("snippet", snippet)
+            }))
+        }
+    }
+
+    private fun sessionsOf(user: JSONObject) = list("sessions").filter { it.optInt("userId") == user.optInt("id") }
+
+    private fun ownSession(c: Call) = c.user?.let { sessionsOf(it) }?.firstOrNull { it.optInt("id") == c.id() }
+
+    private fun sessionView(s: JSONObject, detail: Boolean = false): JSONObject {
+        val view = JSONObject().put("id", s.getInt("id")).put("title", s.optString("title"))
+            .put("courseTitle", title("courses", s.optInt("courseId"))).put("status", s.optString("status"))
+            .put("createdAt", s.optString("createdAt"))
+        if (detail) {
+            view.put("transcript", s.optString("transcript")).put("summary", s.opt("summary") ?: JSONObject.NULL)
+                .put("isShared", s.optBoolean("isShared")).put("bookmarks", s.optJSONArray("bookmarks") ?: JSONArray())
+        }
+        return view
     }
 
     private fun studentCourses(user: JSONObject) = list("studentCourses").filter { it.optInt("userId") == user.optInt("id") }

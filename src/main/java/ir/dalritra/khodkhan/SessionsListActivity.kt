@@ -19,6 +19,11 @@ class SessionsListActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
 
         api = ApiClient(TokenStore(this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads on every return, so a session deleted in its detail screen is gone from the list.
         load()
     }
 
@@ -42,8 +47,10 @@ class SessionsListActivity : BaseActivity() {
     }
 
     private fun bindList(body: org.json.JSONArray) {
-        // An empty array shows the empty-state text and leaves the list without an adapter.
+        // An empty array shows the empty-state text and leaves the list without an adapter, also
+        // after a reload that follows a delete.
         if (body.length() == 0) {
+            binding.listView.adapter = null
             binding.textEmpty.visibility = View.VISIBLE
             binding.textEmpty.text = "هنوز هیچ کلاسی ضبط نکرده‌ای."
             return
