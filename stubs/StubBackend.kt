@@ -261,6 +261,112 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
                 JSONObject().put("sessionId", s.getInt("id")).put("title", s.optString("title")).put("snippet", snippet)
             }))
         }
+        // ---------------- teachers and ratings ----------------
+        route("GET", "/api/teachers") { c ->
+            val search = c.query("search").orEmpty()
+            ok(JSONArray(list("teachers").filter { it.optString("fullName").contains(search, ignoreCase = true) }.map {
+                JSONObject().put("id", it.getInt("id")).put("fullName", it.optString("fullName"))
+                    .put("averageRating", averageRating(it.getInt("id")) ?: JSONObject.NULL)
+            }))
+        }
+        route("GET", "/api/teachers/(\\d+)") { c ->
+            val teacher = byId("teachers", c.id()) ?: return@route error(404, "استاد پیدا نشد.")
+            val ratings = ratingsOf(c.id())
+            ok(JSONObject().put("id", c.id()).put("fullName", teacher.optString("fullName"))
+                .put("majors", JSONArray(teacher.optJSONArray("majorIds").ints().map { title("majors", it) }))
+                .put("universities", JSONArray(teacher.optJSONArray("universityIds").ints().map { title("universities", it) }))
+                .put("averageRating", averageRating(c.id()) ?: JSONObject.NULL)
+                .put("myRating", ratings.firstOrNull { it.optInt("userId") == c.user!!.getInt("id") }?.getInt("stars") ?: JSONObject.NULL)
+                .put("ratings", JSONArray(ratings.map { r ->
+                    val rater = byId("users", r.optInt("userId"))
+                    JSONObject().put("userName", rater?.optString("firstName").orEmpty().ifBlank { "دانشجو" })
+                        .put("stars", r.getInt("stars")).put("comment", r.optString("comment"))
+                })))
+        }
+        route("POST", "/api/teachers/(\\d+)/rate") { c ->
+            byId("teachers", c.id()) ?: return@route error(404, "استاد پیدا نشد.")
+            val stars = c.body.getInt("stars")
+            if (stars !in 1..5) return@route error(400, "امتیاز باید بین ۱ و ۵ باشد.")
+            val uid = c.user!!.getInt("id")
+            // One rating per student: a new one replaces the old.
+            removeWhere("ratings") { it.optInt("teacherId") == c.id() && it.optInt("userId") == uid }
+            add("ratings", JSONObject().put("teacherId", c.id()).put("userId", uid).put("stars", stars)
+                .put("comment", c.body.optString("comment")))
+            ok(JSONObject().put("averageRating", averageRating(c.id())))
+        }
+
+        // ---------------- personal planner ----------------
+        route("GET", "/api/personal-planner") { c -> ok(plannerOf(c.user!!)) }
+        route("POST", "/api/personal-planner/difficulty") { c ->
+            val rating = c.body.getInt("rating")
+            if (rating !in 1..5) return@route error(400, "سختی باید بین ۱ و ۵ باشد.")
+            val sc = studentCourses(c.user!!).firstOrNull { it.getInt("id") == c.body.getInt("studentCourseId") }
+                ?: return@route error(404, "درس پیدا نشد.")
+            sc.put("difficulty", rating)
+            ok(JSONObject().put("difficulty", rating))
+        }
+        route("POST", "/api/personal-planner/tasks") { c ->
+            val b = c.body
+            val start = java.time.LocalTime.parse(b.getString("startTime"))
+            val end = java.time.LocalTime.parse(b.getString("endTime"))
+            if (b.optString("title").isBlank()) return@route error(400, "عنوان کار خالی است.")
+            if (!end.isAfter(start)) return@route error(400, "پایان کار باید بعد از شروع آن باشد.")
+            if (b.getInt("dayOfWeek") !in 1..7) return@route error(400, "روز هفته نامعتبر است.")
+            ok(add("personalTasks", JSONObject().put("userId", c.user!!.getInt("id")).put("title", b.getString("title"))
+                .put("dayOfWeek", b.getInt("dayOfWeek")).put("startTime", start.toString()).put("endTime", end.toString())))
+        }
+        route("DELETE", "/api/personal-planner/tasks/(\\d+)") { c ->
+            tasksOf(c.user!!).firstOrNull { it.getInt("id") == c.id() } ?: return@route error(404, "کار پیدا نشد.")
+            removeWhere("personalTasks") { it.optInt("id") == c.id() }
+            ok(JSONObject().put("deleted", true))
+        }
+        route("POST", "/api/personal-planner/generate") { c ->
+            val user = c.user!!
+            val plan = JSONObject().put("createdAt", LocalDate.now().toString()).put("blocks", JSONArray(planBlocks(user)))
+            val past = user.optJSONArray("pastPlans") ?: JSONArray()
+            user.optJSONObject("currentPlan")?.let { old -> user.put("pastPlans", JSONArray(listOf(old) + past.objects())) }
+            user.put("currentPlan", plan)
+            ok(plan)
+        }
+    }
+
+    private fun ratingsOf(teacherId: Int) = list("ratings").filter { it.optInt("teacherId") == teacherId }
+
+    private fun averageRating(teacherId: Int): Double? = ratingsOf(teacherId).map { it.getInt("stars") }.takeIf { it.isNotEmpty() }?.average()
+
+    private fun tasksOf(user: JSONObject) = list("personalTasks").filter { it.optInt("userId") == user.optInt("id") }
+
+    private fun plannerOf(user: JSONObject) = JSONObject()
+        .put("currentPlan", user.optJSONObject("currentPlan") ?: JSONObject.NULL)
+        .put("pastPlans", user.optJSONArray("pastPlans") ?: JSONArray())
+        .put("tasks", JSONArray(tasksOf(user)))
+        .put("courses", JSONArray(studentCourses(user).map {
+            JSONObject().put("studentCourseId", it.getInt("id")).put("title", title("courses", it.getInt("courseId")))
+                .put("difficulty", it.optInt("difficulty", 3))
+        }))
+
+    /**
+     * One-hour study blocks between 16:00 and 22:00: each course gets as many hours a week as its
+     * difficulty (1 to 5), harder courses first, spread over the days, never over a task.
+     */
+    private fun planBlocks(user: JSONObject): List<JSONObject> {
+        val tasks = tasksOf(user)
+        val free = (16 until 22).flatMap { hour -> listOf(6, 7, 1, 2, 3, 4, 5).map { day -> day to hour } }.filter { (day, hour) ->
+            val start = java.time.LocalTime.of(hour, 0)
+            tasks.none { t ->
+                t.getInt("dayOfWeek") == day && java.time.LocalTime.parse(t.getString("startTime")).isBefore(start.plusHours(1)) &&
+                    java.time.LocalTime.parse(t.getString("endTime")).isAfter(start)
+            }
+        }.toMutableList()
+        val blocks = mutableListOf<JSONObject>()
+        for (sc in studentCourses(user).sortedByDescending { it.optInt("difficulty", 3) }) {
+            repeat(sc.optInt("difficulty", 3)) {
+                val (day, hour) = free.removeFirstOrNull() ?: return blocks
+                blocks.add(JSONObject().put("dayOfWeek", day).put("startTime", "%02d:00".format(hour))
+                    .put("endTime", "%02d:00".format(hour + 1)).put("title", "مطالعه‌ی ${title("courses", sc.getInt("courseId"))}"))
+            }
+        }
+        return blocks
     }
 
     private fun sessionsOf(user: JSONObject) = list("sessions").filter { it.optInt("userId") == user.optInt("id") }
