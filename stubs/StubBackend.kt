@@ -36,6 +36,11 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
     private val tokens = mutableMapOf<String, Int>()
     val otpCodes = mutableMapOf<String, String>()
     val crashReports = mutableListOf<JSONObject>()
+    private val uploads = mutableMapOf<String, java.util.SortedMap<Int, ByteArray>>()
+    /** The assembled audio of each completed upload, by session id. */
+    val recordings = mutableMapOf<Int, ByteArray>()
+    /** How many of the next chunk uploads answer 503, as a flaky network would. */
+    var failNextChunks = 0
     val log = mutableListOf<String>()
 
     private fun route(method: String, path: String, open: Boolean = false, handle: (Call) -> MockResponse) {
@@ -328,6 +333,50 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
             user.put("currentPlan", plan)
             ok(plan)
         }
+        // ---------------- recordings and the class schedule ----------------
+        route("POST", "/api/mobile/recordings/init") { c ->
+            val session = add("sessions", JSONObject().put("userId", c.user!!.getInt("id")).put("title", c.body.getString("title"))
+                .put("courseId", c.body.opt("courseId") ?: JSONObject.NULL).put("status", "Uploading")
+                .put("createdAt", LocalDate.now().toString()).put("isShared", false).put("transcript", "").put("summary", JSONObject.NULL))
+            val uploadId = UUID.randomUUID().toString()
+            uploads[uploadId] = sortedMapOf()
+            ok(JSONObject().put("uploadId", uploadId).put("sessionId", session.getInt("id")))
+        }
+        route("POST", "/api/mobile/recordings/chunk") { c ->
+            val chunks = uploads[c.query("uploadId")] ?: return@route error(404, "آپلود پیدا نشد.")
+            if (failNextChunks > 0) {
+                failNextChunks--
+                return@route error(503, "سرور موقتا در دسترس نیست.")
+            }
+            chunks[c.query("chunkIndex")!!.toInt()] = c.request.body.readByteArray()
+            ok(JSONObject().put("received", chunks.size))
+        }
+        route("POST", "/api/mobile/recordings/complete") { c ->
+            val chunks = uploads[c.body.getString("uploadId")] ?: return@route error(404, "آپلود پیدا نشد.")
+            val session = ownSession(c, c.body.getInt("sessionId")) ?: return@route error(404, "جلسه پیدا نشد.")
+            val total = c.body.getInt("totalChunks")
+            if (chunks.keys.toList() != (0 until total).toList()) return@route error(400, "همه‌ی بخش‌ها نرسیده‌اند.")
+            val audio = chunks.values.fold(ByteArray(0)) { all, chunk -> all + chunk }
+            recordings[session.getInt("id")] = audio
+            session.put("status", "Processing").put("bookmarks", c.body.optJSONArray("bookmarks") ?: JSONArray())
+                .put("originalFileName", c.body.optString("originalFileName"))
+            ok(JSONObject().put("sessionId", session.getInt("id")).put("status", "Processing"))
+        }
+        route("GET", "/api/mobile/recordings/(\\d+)/status") { c ->
+            val session = ownSession(c) ?: return@route error(404, "جلسه پیدا نشد.")
+            // Stand-in for the server's transcription, which is not rebuilt: a processing session
+            // is completed on the next status request, its transcript saying how much audio it had.
+            if (session.optString("status") == "Processing") {
+                val seconds = (recordings[c.id()]?.size ?: 0) / 32_000
+                session.put("status", "Completed").put("transcript", "(متن خودکار این جلسه: $seconds ثانیه صدا)")
+            }
+            ok(JSONObject().put("sessionId", c.id()).put("status", session.optString("status")))
+        }
+        route("GET", "/api/mobile/class-schedule") { c ->
+            ok(JSONObject().put("classes", JSONArray(list("schedule").filter { it.optInt("userId") == c.user!!.getInt("id") }.map {
+                JSONObject(it.toString()).put("courseTitle", title("courses", it.getInt("courseId")))
+            })))
+        }
     }
 
     private fun ratingsOf(teacherId: Int) = list("ratings").filter { it.optInt("teacherId") == teacherId }
@@ -371,7 +420,7 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
 
     private fun sessionsOf(user: JSONObject) = list("sessions").filter { it.optInt("userId") == user.optInt("id") }
 
-    private fun ownSession(c: Call) = c.user?.let { sessionsOf(it) }?.firstOrNull { it.optInt("id") == c.id() }
+    private fun ownSession(c: Call, id: Int = c.id()) = c.user?.let { sessionsOf(it) }?.firstOrNull { it.optInt("id") == id }
 
     private fun sessionView(s: JSONObject, detail: Boolean = false): JSONObject {
         val view = JSONObject().put("id", s.getInt("id")).put("title", s.optString("title"))

@@ -3,8 +3,13 @@ package ir.dalritra.khodkhan
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.widget.ArrayAdapter
+import androidx.appcompat.app.AlertDialog
 import ir.dalritra.khodkhan.databinding.ActivityHomeBinding
+import ir.dalritra.khodkhan.databinding.DialogRecordingSetupBinding
 
 /**
  * The student's home: name and credits, the record controls, and the way to every other screen.
@@ -13,6 +18,7 @@ class HomeActivity : BaseActivity() {
 
     private lateinit var binding: ActivityHomeBinding
     private lateinit var api: ApiClient
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,6 +45,29 @@ class HomeActivity : BaseActivity() {
             }
             item.itemId == R.id.navHome
         }
+
+        binding.buttonRecord.setOnClickListener {
+            // While a recording runs the same button stops it.
+            if (RecordingService.isRecording) startActivity(QuickRecordActivity.toggleIntent(this))
+            else showRecordingSetup()
+        }
+        binding.buttonBookmark.setOnClickListener {
+            binding.textStatus.text =
+                if (RecordingService.addBookmark()) "این لحظه نشانه‌گذاری شد." else "ضبطی در جریان نیست."
+        }
+        binding.buttonToggleExternal.setOnClickListener {
+            RecordingPrefs.setExternalEnabled(this, !RecordingPrefs.isExternalEnabled(this))
+            showToggles()
+        }
+        binding.buttonToggleMic.setOnClickListener {
+            RecordingPrefs.setMicEnabled(this, !RecordingPrefs.isMicEnabled(this))
+            showToggles()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
@@ -46,6 +75,88 @@ class HomeActivity : BaseActivity() {
         // Reloads on every return, so a profile edited in Account shows here too.
         loadProfile()
         loadCredits()
+        showToggles()
+        showRecordingState()
+        // The service reports from its own threads; every view change is posted to the main thread.
+        RecordingService.onStateChanged = { runOnUiThread { showRecordingState() } }
+        RecordingService.onLevel = { rms ->
+            runOnUiThread { binding.levelMeter.progress = (rms * 400).coerceIn(0.0, 100.0).toInt() }
+        }
+        RecordingService.onUploadProgress = { sent, total ->
+            runOnUiThread { binding.textStatus.text = "در حال ارسال: $sent از $total بخش" }
+        }
+        RecordingService.onUploadDone = { outcome ->
+            runOnUiThread {
+                when (outcome) {
+                    is UploadOutcome.Success -> pollStatus(outcome.sessionId)
+                    is UploadOutcome.Failure -> binding.textStatus.text = outcome.message
+                }
+            }
+        }
+    }
+
+    private fun showToggles() {
+        binding.textToggleExternalState.text = if (RecordingPrefs.isExternalEnabled(this)) "روشن" else "خاموش"
+        binding.textToggleMicState.text = if (RecordingPrefs.isMicEnabled(this)) "روشن" else "خاموش"
+    }
+
+    private fun showRecordingState() {
+        val recording = RecordingService.isRecording
+        binding.buttonRecord.text = if (recording) "پایان ضبط" else "شروع ضبط کلاس"
+        binding.buttonBookmark.isEnabled = recording
+        if (recording) binding.textStatus.text = "در حال ضبط…"
+        else binding.levelMeter.progress = 0
+    }
+
+    /** Shows the uploaded session's processing state, asking again every 5 s while it is processed. */
+    private fun pollStatus(sessionId: Int) {
+        api.getStatus(sessionId) { result ->
+            runOnUiThread {
+                val status = result.body?.optStringSafe("status")
+                if (!result.success || status == null) {
+                    binding.textStatus.text = result.error ?: "خطا در دریافت وضعیت جلسه"
+                    return@runOnUiThread
+                }
+                binding.textStatus.text = when (status) {
+                    "Completed" -> "جلسه آماده است: متن و خلاصه را در «کلاس‌ها» ببین."
+                    "Failed" -> "پردازش جلسه ناموفق بود."
+                    else -> "ارسال شد؛ در حال پردازش…"
+                }
+                if (status != "Completed" && status != "Failed") {
+                    mainHandler.postDelayed({ pollStatus(sessionId) }, 5_000)
+                }
+            }
+        }
+    }
+
+    /** Asks for the course and a title, then starts through QuickRecordActivity. */
+    private fun showRecordingSetup() {
+        val dialogBinding = DialogRecordingSetupBinding.inflate(layoutInflater)
+        var courses = listOf<Pair<Int, String>>()
+        var chosen: Pair<Int, String>? = null
+        api.getMyCourses { result ->
+            runOnUiThread {
+                val arr = result.body?.optJSONArray("courses") ?: return@runOnUiThread
+                courses = (0 until arr.length()).map { arr.getJSONObject(it).let { c -> c.optInt("courseId") to c.optStringSafe("title") } }
+                dialogBinding.dropdownCourse.setAdapter(
+                    ArrayAdapter(this, android.R.layout.simple_list_item_1, courses.map { it.second })
+                )
+            }
+        }
+        dialogBinding.dropdownCourse.setOnItemClickListener { _, _, position, _ -> chosen = courses[position] }
+        AlertDialog.Builder(this)
+            .setTitle("ضبط کلاس")
+            .setView(dialogBinding.root)
+            .setPositiveButton("شروع ضبط") { _, _ ->
+                // A typed title wins over the course's; with neither, the class scheduled for now is used.
+                val title = dialogBinding.inputTitle.text?.toString()?.trim().orEmpty().ifBlank { chosen?.second.orEmpty() }
+                startActivity(
+                    if (title.isEmpty()) QuickRecordActivity.toggleIntent(this)
+                    else QuickRecordActivity.startIntent(this, title, chosen?.first ?: -1)
+                )
+            }
+            .setNegativeButton("انصراف", null)
+            .show()
     }
 
     private fun open(screen: Class<*>) {
