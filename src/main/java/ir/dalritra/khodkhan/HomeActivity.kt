@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.appcompat.app.AlertDialog
 import ir.dalritra.khodkhan.databinding.ActivityHomeBinding
+import ir.dalritra.khodkhan.databinding.DialogModelChoiceOnboardingBinding
 import ir.dalritra.khodkhan.databinding.DialogRecordingSetupBinding
+import ir.dalritra.khodkhan.databinding.DialogTranscriptionChoiceBinding
 
 /**
  * The student's home: name and credits, the record controls, and the way to every other screen.
@@ -63,6 +65,45 @@ class HomeActivity : BaseActivity() {
             RecordingPrefs.setMicEnabled(this, !RecordingPrefs.isMicEnabled(this))
             showToggles()
         }
+
+        binding.cardModelDownloadProgress.visibility = View.GONE
+        binding.buttonChooseModelNow.setOnClickListener { showTranscriptionChoice() }
+        if (!OnboardingPrefs.hasShownModelChoiceDialog(this)) showModelChoiceOnboarding()
+    }
+
+    /** Asked once: transcribe on the device or in the cloud; skipping leaves the banner on Home. */
+    private fun showModelChoiceOnboarding() {
+        OnboardingPrefs.markShownModelChoiceDialog(this)
+        val dialogBinding = DialogModelChoiceOnboardingBinding.inflate(layoutInflater)
+        val dialog = AlertDialog.Builder(this).setView(dialogBinding.root).setCancelable(false).show()
+        dialogBinding.cardLocal.setOnClickListener { chooseTranscription(true); dialog.dismiss() }
+        dialogBinding.cardCloud.setOnClickListener { chooseTranscription(false); dialog.dismiss() }
+        dialogBinding.buttonSkip.setOnClickListener { dialog.dismiss(); showModelChoiceBanner() }
+    }
+
+    private fun showTranscriptionChoice() {
+        val dialogBinding = DialogTranscriptionChoiceBinding.inflate(layoutInflater)
+        val dialog = AlertDialog.Builder(this).setTitle("تبدیل صدا به متن").setView(dialogBinding.root).show()
+        dialogBinding.cardLocal.setOnClickListener { chooseTranscription(true); dialog.dismiss() }
+        dialogBinding.cardCloud.setOnClickListener { chooseTranscription(false); dialog.dismiss() }
+    }
+
+    /** Keeps the choice; on-device transcription starts the model download right away. */
+    private fun chooseTranscription(local: Boolean) {
+        RecordingPrefs.setLocalTranscription(this, local)
+        if (local) PredownloadModelWorker.enqueue(this)
+        showModelChoiceBanner()
+    }
+
+    private fun showModelChoiceBanner() {
+        binding.cardModelChoiceBanner.visibility =
+            if (RecordingPrefs.localTranscriptionChoice(this) == null) View.VISIBLE else View.GONE
+    }
+
+    private fun showModelDownload(text: String, percent: Int) {
+        binding.cardModelDownloadProgress.visibility = View.VISIBLE
+        binding.progressModelDownload.progress = percent
+        binding.textModelDownloadStatus.text = text
     }
 
     override fun onDestroy() {
@@ -77,6 +118,16 @@ class HomeActivity : BaseActivity() {
         loadCredits()
         showToggles()
         showRecordingState()
+        showModelChoiceBanner()
+        PredownloadModelWorker.onProgress = { percent ->
+            runOnUiThread { showModelDownload("در حال دانلود مدل تبدیل صدا به متن: $percent٪", percent) }
+        }
+        PredownloadModelWorker.onDone = { runOnUiThread { showModelDownload("مدل تبدیل صدا به متن روی گوشی آماده است.", 100) } }
+        RecordingService.onStatus = { status -> runOnUiThread { binding.textStatus.text = status } }
+        RecordingService.onTranscript = { text -> runOnUiThread { binding.textTranscript.text = text } }
+        SubmitTranscriptWorker.onSubmitSucceeded = { sessionId ->
+            runOnUiThread { binding.textStatus.text = "متن جلسه ثبت شد؛ آن را در «کلاس‌ها» ببین. (جلسه‌ی $sessionId)" }
+        }
         // The service reports from its own threads; every view change is posted to the main thread.
         RecordingService.onStateChanged = { runOnUiThread { showRecordingState() } }
         RecordingService.onLevel = { rms ->

@@ -1,12 +1,17 @@
 package ir.dalritra.khodkhan
 
 import android.app.Application
+import androidx.work.Configuration
 
 /**
  * Starts what the app needs before any screen: the crash handler, the upload of reports a crash
  * left behind, and, when signed in, the class schedule behind the class reminders.
  */
-class KhodkhanApp : Application() {
+class KhodkhanApp : Application(), Configuration.Provider {
+    // Library manifests are not merged, so WorkManager initialises on demand from here.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         CrashReporter.install(this)

@@ -17,7 +17,8 @@ import java.io.File
  * Records a class in the foreground: the system's audio through the screen-capture grant when
  * external is on and the microphone when mic is on, mixed into one WAV file in the app's storage.
  * It keeps bookmarks in seconds from the start and reports the input level. Stopping saves the
- * file and uploads it in chunks with its title, course and bookmarks.
+ * file and hands it on: transcribed on the device when the student chose that and the model is
+ * here, otherwise uploaded in chunks with its title, course and bookmarks.
  */
 class RecordingService : Service() {
 
@@ -97,8 +98,15 @@ class RecordingService : Service() {
         handOn(file, bookmarks.toList())
     }
 
-    /** Sends the saved recording to the cloud, reporting chunk progress and then the outcome. */
+    /**
+     * Transcribes the saved recording on the device when the student chose that and the model is
+     * here; otherwise sends it to the cloud, reporting chunk progress and then the outcome.
+     */
     private fun handOn(file: File, marks: List<Double>) {
+        if (RecordingPrefs.localTranscriptionChoice(this) == true && LocalWhisperEngine(this).isModelDownloaded()) {
+            Thread({ transcribeLocally(file, marks) }, "local-transcription").start()
+            return
+        }
         ChunkedUploader(ApiClient(TokenStore(this))).upload(
             file, title, courseId, marks,
             onProgress = { sent, total -> onUploadProgress?.invoke(sent, total) },
@@ -107,6 +115,39 @@ class RecordingService : Service() {
                 stopSelf()
             }
         )
+    }
+
+    /**
+     * Decodes the file, transcribes it in pieces of [PIECE_SECONDS] with the device's health
+     * checked before each piece, shows the text and queues its submission.
+     */
+    private fun transcribeLocally(file: File, marks: List<Double>) {
+        val health = DeviceHealthMonitor(this)
+        val engine = LocalWhisperEngine(this)
+        waitUntilHealthy(health)
+        onStatus?.invoke("در حال تبدیل صدا به متن روی گوشی…")
+        val pcm = AudioDecoder.decodeToPcmFloat(file)
+        val pieceSamples = PIECE_SECONDS * AudioCapture.SAMPLE_RATE
+        val segments = mutableListOf<Triple<Double, Double, String>>()
+        for (start in pcm.indices step pieceSamples) {
+            waitUntilHealthy(health)
+            val offset = start.toDouble() / AudioCapture.SAMPLE_RATE
+            engine.transcribe(pcm.copyOfRange(start, minOf(pcm.size, start + pieceSamples)))
+                .mapTo(segments) { (from, to, text) -> Triple(from + offset, to + offset, text) }
+        }
+        onTranscript?.invoke(segments.joinToString("\n") { it.third })
+        SubmitTranscriptWorker.enqueue(this, title, courseId, segments, marks)
+        stopSelf()
+    }
+
+    /** Holds the work while the device asks for a pause, showing why, and checks again every few seconds. */
+    private fun waitUntilHealthy(health: DeviceHealthMonitor) {
+        while (true) {
+            val verdict = health.check()
+            if (verdict !is DeviceHealthMonitor.Verdict.Pause) return
+            onStatus?.invoke(verdict.reasonFa)
+            Thread.sleep(HEALTH_RECHECK_MS)
+        }
     }
 
     private fun notification() = NotificationCompat.Builder(this, CHANNEL_ID)
@@ -139,6 +180,8 @@ class RecordingService : Service() {
         private const val EXTRA_COURSE_ID = "courseId"
         private const val EXTRA_EXTERNAL = "external"
         private const val EXTRA_MIC = "mic"
+        private const val PIECE_SECONDS = 30
+        private const val HEALTH_RECHECK_MS = 2_000L
 
         @Volatile
         var isRecording = false
@@ -150,6 +193,8 @@ class RecordingService : Service() {
         var onLevel: ((Double) -> Unit)? = null
         var onUploadProgress: ((sent: Int, total: Int) -> Unit)? = null
         var onUploadDone: ((UploadOutcome) -> Unit)? = null
+        var onStatus: ((String) -> Unit)? = null
+        var onTranscript: ((String) -> Unit)? = null
 
         /** Marks the current moment of the running recording; false when none runs. */
         fun addBookmark(): Boolean = instance?.bookmark() != null

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Khodkhan backend (https://app.example/api/mobile/... and /api/...), which
- * cannot be had here. It keeps its state in memory, seeded from stubs/seed.json, and does the
+ * cannot be had here. It keeps its state in memory, seeded from stubs/backend/seed.json, and does the
  * work the app relies on: SMS codes (printed, not sent), per-sign-in tokens, profiles and the
  * other endpoints the app's own code reads. Served over HTTP by okhttp's MockWebServer on
  * 127.0.0.1; the app reaches it through the khodkhan.server setting.
@@ -41,6 +41,8 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
     val recordings = mutableMapOf<Int, ByteArray>()
     /** How many of the next chunk uploads answer 503, as a flaky network would. */
     var failNextChunks = 0
+    /** Whether the next model download breaks off in the middle of its body. */
+    var interruptNextModelDownload = false
     val log = mutableListOf<String>()
 
     private fun route(method: String, path: String, open: Boolean = false, handle: (Call) -> MockResponse) {
@@ -372,6 +374,26 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
             }
             ok(JSONObject().put("sessionId", c.id()).put("status", session.optString("status")))
         }
+        route("GET", "/models/ggml-base.bin", open = true) {
+            val response = MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream")
+                .setBody(okio.Buffer().write(MODEL))
+            if (interruptNextModelDownload) {
+                interruptNextModelDownload = false
+                response.throttleBody(256 * 1024, 1, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+            }
+            response
+        }
+        route("POST", "/api/mobile/recordings/submit-local-transcript") { c ->
+            val segments = c.body.getJSONArray("segments").objects()
+            if (segments.isEmpty()) return@route error(400, "متنی برای ثبت نیست.")
+            val session = add("sessions", JSONObject().put("userId", c.user!!.getInt("id")).put("title", c.body.getString("title"))
+                .put("courseId", c.body.opt("courseId") ?: JSONObject.NULL).put("status", "Completed")
+                .put("createdAt", LocalDate.now().toString()).put("isShared", false).put("summary", JSONObject.NULL)
+                .put("transcript", segments.joinToString("\n") { it.getString("text") }).put("segments", JSONArray(segments))
+                .put("bookmarks", c.body.optJSONArray("bookmarks") ?: JSONArray()))
+            ok(JSONObject().put("sessionId", session.getInt("id")))
+        }
         route("GET", "/api/mobile/class-schedule") { c ->
             ok(JSONObject().put("classes", JSONArray(list("schedule").filter { it.optInt("userId") == c.user!!.getInt("id") }.map {
                 JSONObject(it.toString()).put("courseTitle", title("courses", it.getInt("courseId")))
@@ -478,7 +500,10 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
     }
 
     companion object {
-        fun loadSeed(): JSONObject = JSONObject(File("stubs/seed.json").readText())
+        /** The model file served for on-device transcription: Whisper's "ggml" magic, then data. */
+        val MODEL: ByteArray = "ggml".toByteArray() + ByteArray(1_200_000) { (it % 251).toByte() }
+
+        fun loadSeed(): JSONObject = JSONObject(File("stubs/backend/seed.json").readText())
 
         fun ok(body: Any): MockResponse = MockResponse().setResponseCode(200)
             .setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString())
