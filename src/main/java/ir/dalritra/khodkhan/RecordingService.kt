@@ -65,7 +65,7 @@ class RecordingService : Service() {
             projection?.stop()
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
-            onUploadDone?.invoke(UploadOutcome.Failure("هیچ منبع صدایی برای ضبط در دسترس نیست."))
+            onStatus?.invoke("هیچ منبع صدایی برای ضبط در دسترس نیست.")
             return
         }
         val dir = File(filesDir, "recordings").apply { mkdirs() }
