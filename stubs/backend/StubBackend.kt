@@ -337,9 +337,7 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
         }
         // ---------------- recordings and the class schedule ----------------
         route("POST", "/api/mobile/recordings/init") { c ->
-            val session = add("sessions", JSONObject().put("userId", c.user!!.getInt("id")).put("title", c.body.getString("title"))
-                .put("courseId", c.body.opt("courseId") ?: JSONObject.NULL).put("status", "Uploading")
-                .put("createdAt", LocalDate.now().toString()).put("isShared", false).put("transcript", "").put("summary", JSONObject.NULL))
+            val session = newSession(c, "Uploading").put("transcript", "")
             val uploadId = UUID.randomUUID().toString()
             uploads[uploadId] = sortedMapOf()
             ok(JSONObject().put("uploadId", uploadId).put("sessionId", session.getInt("id")))
@@ -387,11 +385,9 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
         route("POST", "/api/mobile/recordings/submit-local-transcript") { c ->
             val segments = c.body.getJSONArray("segments").objects()
             if (segments.isEmpty()) return@route error(400, "متنی برای ثبت نیست.")
-            val session = add("sessions", JSONObject().put("userId", c.user!!.getInt("id")).put("title", c.body.getString("title"))
-                .put("courseId", c.body.opt("courseId") ?: JSONObject.NULL).put("status", "Completed")
-                .put("createdAt", LocalDate.now().toString()).put("isShared", false).put("summary", JSONObject.NULL)
+            val session = newSession(c, "Completed")
                 .put("transcript", segments.joinToString("\n") { it.getString("text") }).put("segments", JSONArray(segments))
-                .put("bookmarks", c.body.optJSONArray("bookmarks") ?: JSONArray()))
+                .put("bookmarks", c.body.optJSONArray("bookmarks") ?: JSONArray())
             ok(JSONObject().put("sessionId", session.getInt("id")))
         }
         route("GET", "/api/mobile/class-schedule") { c ->
@@ -439,6 +435,12 @@ class StubBackend(seed: JSONObject = loadSeed()) : Dispatcher() {
         }
         return blocks
     }
+
+    /** A new session of the caller's, titled and placed in a course as the request body says. */
+    private fun newSession(c: Call, status: String): JSONObject = add("sessions", JSONObject()
+        .put("userId", c.user!!.getInt("id")).put("title", c.body.getString("title"))
+        .put("courseId", c.body.opt("courseId") ?: JSONObject.NULL).put("status", status)
+        .put("createdAt", LocalDate.now().toString()).put("isShared", false).put("summary", JSONObject.NULL))
 
     private fun sessionsOf(user: JSONObject) = list("sessions").filter { it.optInt("userId") == user.optInt("id") }
 

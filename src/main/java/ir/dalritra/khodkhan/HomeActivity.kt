@@ -76,16 +76,20 @@ class HomeActivity : BaseActivity() {
         OnboardingPrefs.markShownModelChoiceDialog(this)
         val dialogBinding = DialogModelChoiceOnboardingBinding.inflate(layoutInflater)
         val dialog = AlertDialog.Builder(this).setView(dialogBinding.root).setCancelable(false).show()
-        dialogBinding.cardLocal.setOnClickListener { chooseTranscription(true); dialog.dismiss() }
-        dialogBinding.cardCloud.setOnClickListener { chooseTranscription(false); dialog.dismiss() }
+        offerChoice(dialog, dialogBinding.cardLocal, dialogBinding.cardCloud)
         dialogBinding.buttonSkip.setOnClickListener { dialog.dismiss(); showModelChoiceBanner() }
     }
 
     private fun showTranscriptionChoice() {
         val dialogBinding = DialogTranscriptionChoiceBinding.inflate(layoutInflater)
         val dialog = AlertDialog.Builder(this).setTitle("تبدیل صدا به متن").setView(dialogBinding.root).show()
-        dialogBinding.cardLocal.setOnClickListener { chooseTranscription(true); dialog.dismiss() }
-        dialogBinding.cardCloud.setOnClickListener { chooseTranscription(false); dialog.dismiss() }
+        offerChoice(dialog, dialogBinding.cardLocal, dialogBinding.cardCloud)
+    }
+
+    /** Both choice dialogs: a tap on either card keeps that choice and closes the dialog. */
+    private fun offerChoice(dialog: AlertDialog, local: View, cloud: View) {
+        local.setOnClickListener { chooseTranscription(true); dialog.dismiss() }
+        cloud.setOnClickListener { chooseTranscription(false); dialog.dismiss() }
     }
 
     /** Keeps the choice; on-device transcription starts the model download right away. */
