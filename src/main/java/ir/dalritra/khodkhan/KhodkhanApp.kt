@@ -2,10 +2,12 @@ package ir.dalritra.khodkhan
 
 import android.app.Application
 import androidx.work.Configuration
+import ru.noties.jlatexmath.JLatexMathAndroid
 
 /**
  * Starts what the app needs before any screen: the crash handler, the upload of reports a crash
- * left behind, and, when signed in, the class schedule behind the class reminders.
+ * left behind, the LaTeX renderer of the pamphlet summaries, and, when signed in, the class
+ * schedule behind the class reminders.
  */
 class KhodkhanApp : Application(), Configuration.Provider {
     // Library manifests are not merged, so WorkManager initialises on demand from here.
@@ -16,6 +18,8 @@ class KhodkhanApp : Application(), Configuration.Provider {
         super.onCreate()
         CrashReporter.install(this)
         CrashReporter.uploadPending(this)
+        // jlatexmath's own init provider is in its (unmerged) manifest, so it is started here.
+        JLatexMathAndroid.init(this)
         ClassReminderScheduler.syncFromServer(this)
     }
 }

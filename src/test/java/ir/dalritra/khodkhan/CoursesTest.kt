@@ -13,6 +13,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.card.MaterialCardView
+import io.noties.markwon.image.AsyncDrawableSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -148,10 +149,12 @@ class CoursesTest : AppTest() {
         assertTrue(texts.any { it.toString() == "درج و حذف" })
         assertTrue(texts.any { it.toString() == "صفحه‌ها: 3، 4" })
         assertTrue(texts.any { it.toString() == "تکالیف و تمرین‌ها" })
-        // The overview's formula is a LaTeX span, not the raw $$ source.
+        // The overview's formula is typeset by jlatexmath into a drawable, not left as the raw $$ source.
         val overview = texts.first() as Spanned
         assertFalse(overview.toString().contains("$$"))
-        assertTrue(overview.getSpans(0, overview.length, Any::class.java).isNotEmpty())
+        val formula = overview.getSpans(0, overview.length, AsyncDrawableSpan::class.java).single().drawable
+        awaitOnMain(what = "typeset formula") { formula.hasResult() }
+        assertTrue(formula.result.intrinsicWidth > 0 && formula.result.intrinsicHeight > 0)
     }
 
     @Test
