@@ -28,7 +28,7 @@ class CaptureTestActivity : BaseActivity() {
         ActivityResultContracts.RequestPermission()
     ) { granted ->
         if (granted) {
-            proceedAfterPermissionCheck()
+            beginTest(pendingMode!!)
         } else {
             binding.textStatus.text = "بدون این اجازه نمی‌توان این حالت را تست کرد."
             setModeButtonsEnabled(true)
@@ -76,8 +76,8 @@ class CaptureTestActivity : BaseActivity() {
         binding.textWarning.visibility = View.GONE
         setModeButtonsEnabled(false)
 
-        // Notification permission is needed only on API 33 and up. When any request succeeds, flow
-        // continues straight to capture without re-running the remaining checks.
+        // Notification permission is needed only on API 33 and up. When a request is granted, the
+        // checks run again from here, so each missing permission is asked for in turn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED

@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.IBinder
@@ -36,14 +37,18 @@ class CaptureTestService : Service() {
         if (nm.getNotificationChannel(CHANNEL_ID) == null) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "تست ضبط", NotificationManager.IMPORTANCE_LOW))
         }
+        @Suppress("DEPRECATION")
+        val grant = intent.getParcelableExtra<Intent>("resultData")
+        // Only a screen-capture grant lets the service claim the mediaProjection type as well.
         startForeground(
             NOTIFICATION_ID,
             NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle("تست ضبط صدا")
-                .setSmallIcon(R.drawable.ic_notification_mic).setOngoing(true).build()
+                .setSmallIcon(R.drawable.ic_notification_mic).setOngoing(true).build(),
+            if (grant == null) ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
+            else ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE or ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
         )
         val mode = intent.getStringExtra("mode") ?: "MIC"
-        @Suppress("DEPRECATION")
-        projection = intent.getParcelableExtra<Intent>("resultData")?.let {
+        projection = grant?.let {
             getSystemService(MediaProjectionManager::class.java).getMediaProjection(intent.getIntExtra("resultCode", 0), it)
         }
         val capture = AudioCapture(projection, system = mode != "MIC", mic = mode != "SYSTEM") { round ->

@@ -27,6 +27,8 @@ class HomeActivity : BaseActivity() {
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         api = ApiClient(TokenStore(this))
+        // Every sign-in and every signed-in start passes here: fetch the class schedule and set the next reminder.
+        ClassReminderScheduler.syncFromServer(this)
 
         binding.buttonAccount.setOnClickListener { open(AccountActivity::class.java) }
         binding.buttonSearch.setOnClickListener { open(SearchActivity::class.java) }

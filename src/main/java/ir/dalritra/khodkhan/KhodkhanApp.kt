@@ -6,8 +6,7 @@ import ru.noties.jlatexmath.JLatexMathAndroid
 
 /**
  * Starts what the app needs before any screen: the crash handler, the upload of reports a crash
- * left behind, the LaTeX renderer of the pamphlet summaries, and, when signed in, the class
- * schedule behind the class reminders.
+ * left behind and the LaTeX renderer of the pamphlet summaries.
  */
 class KhodkhanApp : Application(), Configuration.Provider {
     // Library manifests are not merged, so WorkManager initialises on demand from here.
@@ -20,6 +19,5 @@ class KhodkhanApp : Application(), Configuration.Provider {
         CrashReporter.uploadPending(this)
         // jlatexmath's own init provider is in its (unmerged) manifest, so it is started here.
         JLatexMathAndroid.init(this)
-        ClassReminderScheduler.syncFromServer(this)
     }
 }

@@ -95,16 +95,17 @@ class RecordingService : Service() {
         stopForeground(STOP_FOREGROUND_REMOVE)
         RecordWidgetProvider.refresh(this)
         onStateChanged?.invoke()
-        handOn(file, bookmarks.toList())
+        handOn(file, bookmarks.toList(), title, courseId)
     }
 
     /**
      * Transcribes the saved recording on the device when the student chose that and the model is
-     * here; otherwise sends it to the cloud, reporting chunk progress and then the outcome.
+     * here; otherwise sends it to the cloud, reporting chunk progress and then the outcome. The
+     * service stops afterwards only when no newer recording has started meanwhile.
      */
-    private fun handOn(file: File, marks: List<Double>) {
+    private fun handOn(file: File, marks: List<Double>, title: String, courseId: Int?) {
         if (RecordingPrefs.localTranscriptionChoice(this) == true && LocalWhisperEngine(this).isModelDownloaded()) {
-            Thread({ transcribeLocally(file, marks) }, "local-transcription").start()
+            Thread({ transcribeLocally(file, marks, title, courseId) }, "local-transcription").start()
             return
         }
         ChunkedUploader(ApiClient(TokenStore(this))).upload(
@@ -112,7 +113,7 @@ class RecordingService : Service() {
             onProgress = { sent, total -> onUploadProgress?.invoke(sent, total) },
             onDone = { outcome ->
                 onUploadDone?.invoke(outcome)
-                stopSelf()
+                if (!isRecording) stopSelf()
             }
         )
     }
@@ -121,7 +122,7 @@ class RecordingService : Service() {
      * Decodes the file, transcribes it in pieces of [PIECE_SECONDS] with the device's health
      * checked before each piece, shows the text and queues its submission.
      */
-    private fun transcribeLocally(file: File, marks: List<Double>) {
+    private fun transcribeLocally(file: File, marks: List<Double>, title: String, courseId: Int?) {
         val health = DeviceHealthMonitor(this)
         val engine = LocalWhisperEngine(this)
         waitUntilHealthy(health)
@@ -137,7 +138,7 @@ class RecordingService : Service() {
         }
         onTranscript?.invoke(segments.joinToString("\n") { it.third })
         SubmitTranscriptWorker.enqueue(this, title, courseId, segments, marks)
-        stopSelf()
+        if (!isRecording) stopSelf()
     }
 
     /** Holds the work while the device asks for a pause, showing why, and checks again every few seconds. */

@@ -3,6 +3,7 @@ package ir.dalritra.khodkhan
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.view.View
 import android.widget.ProgressBar
 import java.io.File
@@ -34,6 +35,8 @@ class CaptureTestScreenTest : AppTest() {
         val start = shadowOf(app).nextStartedService
         assertEquals("MIC", start.getStringExtra("mode"))
         val service = Robolectric.buildService(CaptureTestService::class.java, start).create().startCommand(0, 1)
+        // Without a screen-capture grant the service claims the microphone type alone.
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, service.get().foregroundServiceType)
         awaitOnMain(what = "all chunks read") { reads.get() == 50 }
         awaitOnMain(what = "mic level") { screen.findViewById<ProgressBar>(R.id.levelMic).progress > 50 }
 

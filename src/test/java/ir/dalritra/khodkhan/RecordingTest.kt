@@ -110,6 +110,47 @@ class RecordingTest : AppTest() {
     }
 
     @Test
+    fun aClassStartedWhileTheLastOneUploadsIsRecordedAndUploadedToo() {
+        signIn()
+        val outcomes = java.util.Collections.synchronizedList(mutableListOf<UploadOutcome>())
+        RecordingService.onUploadDone = { outcomes.add(it) }
+        var service: ServiceController<RecordingService>? = null
+        // As Android does, a command after the service stopped itself reaches a new instance.
+        fun send(intent: Intent, startId: Int) {
+            if (service == null || shadowOf(service!!.get()).isStoppedBySelf) service = Robolectric.buildService(RecordingService::class.java, intent).create()
+            service!!.withIntent(intent).startCommand(0, startId)
+        }
+        val stop = Intent(app, RecordingService::class.java).setAction(RecordingService.ACTION_STOP)
+        fun start(title: String, courseId: Int, startId: Int) {
+            RecordingService.start(app, Activity.RESULT_OK, Intent(), title, courseId, external = false, mic = true)
+            send(shadowOf(app).nextStartedService, startId)
+        }
+
+        var reads = fakeMicrophone(chunks = 50)
+        start("کلاس الف", 1, 1)
+        awaitOnMain(what = "A's audio") { reads.get() == 50 }
+        // A's first chunk fails twice, so its upload ends about 3 s later, while B records.
+        backend.failNextChunks = 2
+        send(stop, 2)
+        reads = fakeMicrophone(chunks = 30)
+        start("کلاس ب", 3, 3)
+        awaitOnMain(10_000, "A uploaded") { outcomes.size == 1 }
+        assertEquals(true, RecordingService.isRecording)
+        send(stop, 4)
+        awaitOnMain(10_000, "B uploaded") { outcomes.size == 2 }
+
+        val files = File(app.filesDir, "recordings").listFiles()!!.sortedBy { it.name }
+        assertEquals(listOf(44L + 50 * 3200, 44L + 30 * 3200), files.map { it.length() })
+        listOf("کلاس الف" to 1, "کلاس ب" to 3).forEachIndexed { i, (title, courseId) ->
+            val id = (outcomes[i] as UploadOutcome.Success).sessionId
+            val session = backend.list("sessions").single { it.getInt("id") == id }
+            assertEquals(title, session.getString("title").substringBefore(" - "))
+            assertEquals(courseId, session.getInt("courseId"))
+            assertArrayEquals(files[i].readBytes(), backend.recordings.getValue(id))
+        }
+    }
+
+    @Test
     fun aChunkThatFailsIsRetriedAndAFailedInitEndsTheUpload() {
         val file = File(app.filesDir, "class.wav").apply { writeBytes(ByteArray(1_500_000) { it.toByte() }) }
         var outcome: UploadOutcome? = null
@@ -130,10 +171,10 @@ class RecordingTest : AppTest() {
 
     @Test
     fun aReminderForTheCurrentClassStartsItsRecordingOrTurnsRemindersOff() {
-        signIn()
-        // The Application syncs the schedule at start when signed in.
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        (app as KhodkhanApp).onCreate()
+        // Signing in opens Home, which syncs the schedule and sets the next alarm.
+        signIn()
+        launch(HomeActivity::class.java)
         awaitOnMain(what = "schedule stored and next alarm set") { alarms.scheduledAlarms.size == 1 }
         assertEquals(2, ClassScheduleStore.load(app).size)
 
