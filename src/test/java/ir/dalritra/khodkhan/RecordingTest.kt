@@ -46,11 +46,15 @@ fun fakeMicrophone(chunks: Int, amplitude: Double = 0.3): AtomicInteger {
 
 class RecordingTest : AppTest() {
 
-    /** Runs the service a started intent asked for, as Android would. */
-    private fun runStartedService(controller: ServiceController<RecordingService>? = null): ServiceController<RecordingService> {
+    /**
+     * Runs the service a started intent asked for, as Android would: in [controller]'s instance
+     * unless there is none or it stopped itself, in which case a new instance gets the command.
+     */
+    private fun runStartedService(controller: ServiceController<RecordingService>? = null, startId: Int = 1): ServiceController<RecordingService> {
         val intent = shadowOf(app).nextStartedService
         assertEquals(RecordingService::class.java.name, intent.component!!.className)
-        return (controller ?: Robolectric.buildService(RecordingService::class.java, intent).create()).withIntent(intent).startCommand(0, 1)
+        val running = controller?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+        return (running ?: Robolectric.buildService(RecordingService::class.java, intent).create()).withIntent(intent).startCommand(0, startId)
     }
 
     /** QuickRecordActivity from [intent], with permissions granted and the screen-capture grant given. */
@@ -114,29 +118,25 @@ class RecordingTest : AppTest() {
         signIn()
         val outcomes = java.util.Collections.synchronizedList(mutableListOf<UploadOutcome>())
         RecordingService.onUploadDone = { outcomes.add(it) }
-        var service: ServiceController<RecordingService>? = null
-        // As Android does, a command after the service stopped itself reaches a new instance.
-        fun send(intent: Intent, startId: Int) {
-            if (service == null || shadowOf(service!!.get()).isStoppedBySelf) service = Robolectric.buildService(RecordingService::class.java, intent).create()
-            service!!.withIntent(intent).startCommand(0, startId)
-        }
         val stop = Intent(app, RecordingService::class.java).setAction(RecordingService.ACTION_STOP)
-        fun start(title: String, courseId: Int, startId: Int) {
+        fun start(title: String, courseId: Int) =
             RecordingService.start(app, Activity.RESULT_OK, Intent(), title, courseId, external = false, mic = true)
-            send(shadowOf(app).nextStartedService, startId)
-        }
 
         var reads = fakeMicrophone(chunks = 50)
-        start("کلاس الف", 1, 1)
+        start("کلاس الف", 1)
+        var service = runStartedService()
         awaitOnMain(what = "A's audio") { reads.get() == 50 }
         // A's first chunk fails twice, so its upload ends about 3 s later, while B records.
         backend.failNextChunks = 2
-        send(stop, 2)
+        app.startService(stop)
+        service = runStartedService(service, 2)
         reads = fakeMicrophone(chunks = 30)
-        start("کلاس ب", 3, 3)
+        start("کلاس ب", 3)
+        service = runStartedService(service, 3)
         awaitOnMain(10_000, "A uploaded") { outcomes.size == 1 }
         assertEquals(true, RecordingService.isRecording)
-        send(stop, 4)
+        app.startService(stop)
+        runStartedService(service, 4)
         awaitOnMain(10_000, "B uploaded") { outcomes.size == 2 }
 
         val files = File(app.filesDir, "recordings").listFiles()!!.sortedBy { it.name }
