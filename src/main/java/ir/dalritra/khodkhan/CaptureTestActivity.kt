@@ -68,6 +68,13 @@ class CaptureTestActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The service outlives this screen, so it must not keep calling into a destroyed one.
+        CaptureTestService.onLevelUpdate = null
+        CaptureTestService.onFinished = null
+    }
+
     private fun beginTest(mode: String) {
         pendingMode = mode
         // The silence count restarts for every new test so a warning from an earlier run cannot

@@ -115,6 +115,16 @@ class HomeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
+        // The service and workers outlive this screen; the next Home sets these again on resume.
+        PredownloadModelWorker.onProgress = null
+        PredownloadModelWorker.onDone = null
+        RecordingService.onStatus = null
+        RecordingService.onTranscript = null
+        SubmitTranscriptWorker.onSubmitSucceeded = null
+        RecordingService.onStateChanged = null
+        RecordingService.onLevel = null
+        RecordingService.onUploadProgress = null
+        RecordingService.onUploadDone = null
     }
 
     override fun onResume() {

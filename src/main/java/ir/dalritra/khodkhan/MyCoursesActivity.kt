@@ -60,10 +60,12 @@ class MyCoursesActivity : BaseActivity() {
             binding.textTermTitle.text = "ترم: ${termTitle}"
         }
         val arr = json.optJSONArray("courses")
-        // A missing array and an empty one are treated alike: only the empty text is shown and the
-        // old adapter is kept.
+        // A missing array and an empty one are treated alike: the empty text is shown, in place of
+        // any earlier error, and the old adapter is cleared.
         if (arr == null || arr.length() == 0) {
+            binding.listView.adapter = null
             binding.textEmpty.visibility = View.VISIBLE
+            binding.textEmpty.text = "درسی برای این ترم ثبت نشده."
             return
         }
         val rows = mutableListOf<CourseRow>()

@@ -87,6 +87,8 @@ class PamphletListActivity : BaseActivity() {
         // Item clicks index into this field, so it must be the same list the adapter shows and
         // must be set before the adapter is replaced.
         pamphlets = rows
+        // The label may still hold an earlier load's error, so the empty text is set again.
+        binding.textEmpty.text = "برای این درس هنوز جزوه\u200Cای بارگذاری نشده."
         binding.textEmpty.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
         binding.listView.adapter = object : ArrayAdapter<PamphletRow>(this@PamphletListActivity, 0, rows) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

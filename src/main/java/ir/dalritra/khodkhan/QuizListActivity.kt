@@ -56,6 +56,8 @@ class QuizListActivity : BaseActivity() {
             // message.
             binding.listView.adapter = null
             binding.textEmpty.visibility = View.VISIBLE
+            // Set here, so an earlier load's error does not stay as the empty message.
+            binding.textEmpty.text = "برای این درس هنوز آزمونی ساخته نشده."
             return
         }
         binding.textEmpty.visibility = View.GONE

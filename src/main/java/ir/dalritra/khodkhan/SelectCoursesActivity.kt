@@ -114,6 +114,10 @@ class SelectCoursesActivity : BaseActivity() {
             // TYPE_NULL stops typing in the dropdown, so the teacher can change only through an
             // item click, which keeps selectedTeacherId in step with the shown text.
             inputType = android.text.InputType.TYPE_NULL
+            // With typing off, a tap is what opens the list; without touch-mode focus the first tap
+            // already counts as that click.
+            isFocusableInTouchMode = false
+            setOnClickListener { showDropDown() }
             visibility = if (cb.isChecked) android.view.View.VISIBLE else android.view.View.GONE
             setPadding(0, dp(8), 0, 0)
         }

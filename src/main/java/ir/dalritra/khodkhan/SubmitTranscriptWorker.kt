@@ -10,6 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
@@ -26,8 +27,10 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
         val title = inputData.getString(KEY_TITLE) ?: "کلاس بدون عنوان"
         // -1 means no course, matching enqueue, which writes -1 for a null courseId.
         val courseId = inputData.getInt(KEY_COURSE_ID, -1).takeIf { it != -1 }
-        // With no segments there is nothing to send, so failure ends the work without a retry.
-        val segmentsJson = inputData.getString(KEY_SEGMENTS_JSON) ?: return Result.failure()
+        // Without the segments file there is nothing to send, so failure ends the work without a retry.
+        val segmentsFile = inputData.getString(KEY_SEGMENTS_FILE)?.let(::File)?.takeIf { it.isFile }
+            ?: return Result.failure()
+        val segmentsJson = segmentsFile.readText()
         // Bookmarks travel as comma-joined doubles. Entries that do not parse are dropped, so no
         // bookmarks gives an empty list.
         val bookmarks = (inputData.getString(KEY_BOOKMARKS) ?: "")
@@ -64,6 +67,7 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
         // A local val lets the captured var be smart-cast from Int? to Int.
         val sessionId = succeededSessionId
         if (sessionId != null) {
+            segmentsFile.delete()
             onSubmitSucceeded?.invoke(sessionId)
         }
 
@@ -73,7 +77,7 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
     companion object {
         private const val KEY_TITLE = "title"
         private const val KEY_COURSE_ID = "courseId"
-        private const val KEY_SEGMENTS_JSON = "segmentsJson"
+        private const val KEY_SEGMENTS_FILE = "segmentsFile"
         private const val KEY_BOOKMARKS = "bookmarks"
 
         // Invoked with the new session id after a successful submission.
@@ -93,13 +97,16 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
                     }
                 }
 
-            // Work Data takes only simple values, so segments go as a JSON string and bookmarks as
+            // Work Data takes only simple values and at most 10 KB, so the segments wait as JSON in
+            // a file of their own, which the worker deletes once they are in, and bookmarks go as
             // one joined string.
+            val segmentsFile = File.createTempFile("segments_", ".json", File(context.filesDir, "transcripts").apply { mkdirs() })
+            segmentsFile.writeText(segmentsJson.toString())
             val input =
                 Data.Builder()
                     .put(KEY_TITLE, title)
                     .put(KEY_COURSE_ID, courseId ?: -1)
-                    .put(KEY_SEGMENTS_JSON, segmentsJson.toString())
+                    .put(KEY_SEGMENTS_FILE, segmentsFile.path)
                     .put(KEY_BOOKMARKS, bookmarks.joinToString(","))
                     .build()
 
@@ -112,12 +119,12 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
                     .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10_000L, TimeUnit.MILLISECONDS)
                     .build()
 
-            // The unique name comes from the title, and KEEP means a second enqueue with the same
-            // title is ignored while the first is still pending.
+            // The unique name comes from the title; a second enqueue with the same title while the
+            // first is still pending is appended and runs after it.
             WorkManager.getInstance(context)
                 .enqueueUniqueWork(
                     "submit_local_${title}",
-                    ExistingWorkPolicy.KEEP,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     request,
                 )
         }

@@ -51,6 +51,19 @@ class CaptureTestScreenTest : AppTest() {
     }
 
     @Test
+    fun aFreshInstallIsAskedForNotificationsThenTheMicrophone() {
+        val screen = launch(CaptureTestActivity::class.java)
+        screen.click(R.id.buttonModeMic)
+        for (permission in listOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO)) {
+            val request = shadowOf(screen).lastRequestedPermission
+            assertEquals(listOf(permission), request.requestedPermissions.toList())
+            shadowOf(app).grantPermissions(permission)
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        }
+        assertEquals("MIC", shadowOf(app).nextStartedService.getStringExtra("mode"))
+    }
+
+    @Test
     fun systemModeWithoutAGrantEndsWithNoFile() {
         val screen = screen()
         screen.click(R.id.buttonModeSystem)

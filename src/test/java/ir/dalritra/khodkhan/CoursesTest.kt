@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 
 class CoursesTest : AppTest() {
 
@@ -71,7 +72,13 @@ class CoursesTest : AppTest() {
         val inner = (container.getChildAt(2) as MaterialCardView).getChildAt(0) as LinearLayout
         (inner.getChildAt(0) as CheckBox).isChecked = true
         val dropdown = inner.getChildAt(1) as AutoCompleteTextView
-        dropdown.choose(dropdown.adapter.count - 1)
+        // Typing is off, so a tap opens the teacher list and the last entry is picked from it.
+        dropdown.performClick()
+        assertTrue(dropdown.isPopupShowing)
+        val teachers = ShadowListPopupWindow.getLatestListPopupWindow()
+        awaitOnMain(what = "teacher list laid out") { teachers.listView!!.childCount == dropdown.adapter.count }
+        teachers.performItemClick(dropdown.adapter.count - 1)
+        assertEquals("+ استاد جدید", dropdown.text.toString())
         val newName = inner.getChildAt(2) as EditText
         assertEquals(View.VISIBLE, newName.visibility)
         newName.setText("دکتر رضا نوری")

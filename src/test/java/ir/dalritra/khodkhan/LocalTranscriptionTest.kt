@@ -94,6 +94,24 @@ class LocalTranscriptionTest : AppTest() {
     }
 
     @Test
+    fun anHourLongTranscriptAndASecondOneUnderTheSameTitleAreBothSubmitted() {
+        signIn()
+        val hour = (0 until 120).map { Triple(it * 30.0, it * 30.0 + 30, "بخش $it از درس امروز: پیمایش درخت دودویی و پیچیدگی زمانی") }
+        SubmitTranscriptWorker.enqueue(app, "کلاس بدون عنوان", null, hour, listOf(95.5))
+        SubmitTranscriptWorker.enqueue(app, "کلاس بدون عنوان", 1, hour.take(2), emptyList())
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        awaitOnMain(10_000, "both submitted") {
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork("submit_local_کلاس بدون عنوان").get().forEach { driver.setAllConstraintsMet(it.id) }
+            backend.list("sessions").count { it.getString("title") == "کلاس بدون عنوان" } == 2
+        }
+        val (first, second) = backend.list("sessions").filter { it.getString("title") == "کلاس بدون عنوان" }
+        assertEquals(120, first.getJSONArray("segments").length())
+        assertEquals(95.5, first.getJSONArray("bookmarks").getDouble(0), 0.0)
+        assertEquals(listOf(2, 1), listOf(second.getJSONArray("segments").length(), second.getInt("courseId")))
+        assertEquals(0, File(app.filesDir, "transcripts").list()!!.size)
+    }
+
+    @Test
     fun skippingLeavesTheBannerWhichOpensTheChoice() {
         val home = launch(HomeActivity::class.java)
         val onboarding = ShadowDialog.getLatestDialog() as AlertDialog
