@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import ir.dalritra.khodkhan.databinding.ActivityPamphletSummaryBinding
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Shows a pamphlet's overview, its topics and, when present, an assignments section, built as
@@ -43,12 +45,12 @@ class PamphletSummaryActivity : BaseActivity() {
         }
     }
 
-    private fun render(body: org.json.JSONObject) {
+    private fun render(body: JSONObject) {
         val container = binding.content
         addBlock(container, null, body.optStringSafe("overview"))
 
         // Missing "topics" or "assignments" arrays render as nothing rather than failing.
-        val topics = body.optJSONArray("topics") ?: org.json.JSONArray()
+        val topics = body.optJSONArray("topics") ?: JSONArray()
         for (i in 0 until topics.length()) {
             val topic = topics.getJSONObject(i)
             addBlock(
@@ -59,7 +61,7 @@ class PamphletSummaryActivity : BaseActivity() {
             )
         }
 
-        val assignments = body.optJSONArray("assignments") ?: org.json.JSONArray()
+        val assignments = body.optJSONArray("assignments") ?: JSONArray()
         // The assignments header is added only when there is at least one assignment.
         if (assignments.length() > 0) {
             addHeader(container, "تکالیف و تمرین‌ها")
@@ -70,7 +72,7 @@ class PamphletSummaryActivity : BaseActivity() {
         }
     }
 
-    private fun pagesLabel(pages: org.json.JSONArray?): String? {
+    private fun pagesLabel(pages: JSONArray?): String? {
         if (pages == null || pages.length() == 0) return null
         val nums = (0 until pages.length()).joinToString("، ") { pages.optInt(it).toString() }
         return "صفحه‌ها: $nums"

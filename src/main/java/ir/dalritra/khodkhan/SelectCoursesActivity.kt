@@ -2,12 +2,17 @@ package ir.dalritra.khodkhan
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
+import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import com.google.android.material.card.MaterialCardView
 import ir.dalritra.khodkhan.databinding.ActivitySelectCoursesBinding
+import org.json.JSONObject
 
 class SelectCoursesActivity : BaseActivity() {
 
@@ -39,32 +44,32 @@ class SelectCoursesActivity : BaseActivity() {
     }
 
     private fun load() {
-        binding.progress.visibility = android.view.View.VISIBLE
+        binding.progress.visibility = View.VISIBLE
         api.getSetupCourses { r ->
             runOnUiThread {
-                binding.progress.visibility = android.view.View.GONE
+                binding.progress.visibility = View.GONE
                 val body = r.body
                 if (r.success && body != null) bind(body)
-                else { binding.textMessage.visibility = android.view.View.VISIBLE; binding.textMessage.text = r.error ?: "خطا در دریافت دروس" }
+                else { binding.textMessage.visibility = View.VISIBLE; binding.textMessage.text = r.error ?: "خطا در دریافت دروس" }
             }
         }
     }
 
-    private fun bind(body: org.json.JSONObject) {
+    private fun bind(body: JSONObject) {
         // A missing flag reads as false, so only an explicit true stops here; no rows are built
         // and the save button stays hidden.
         if (body.optBoolean("needsMajorFirst")) {
-            binding.textMessage.visibility = android.view.View.VISIBLE
+            binding.textMessage.visibility = View.VISIBLE
             binding.textMessage.text = "اول باید رشته و دانشگاهت را انتخاب کنی."
-            binding.buttonGoToMajor.visibility = android.view.View.VISIBLE
+            binding.buttonGoToMajor.visibility = View.VISIBLE
             return
         }
         if (body.optBoolean("noActiveTerm")) {
-            binding.textMessage.visibility = android.view.View.VISIBLE
+            binding.textMessage.visibility = View.VISIBLE
             binding.textMessage.text = "در حال حاضر ترم فعالی برای انتخاب درس وجود ندارد."
             return
         }
-        binding.textTermTitle.visibility = android.view.View.VISIBLE
+        binding.textTermTitle.visibility = View.VISIBLE
         binding.textTermTitle.text = "ترم: ${body.optStringSafe("termTitle")} - رشته: ${body.optStringSafe("majorTitle")}"
 
         // Without a courses array the save button stays hidden, so save() can never run with an
@@ -74,17 +79,17 @@ class SelectCoursesActivity : BaseActivity() {
             val c = courses.getJSONObject(i)
             buildCourseRow(c)
         }
-        binding.buttonSave.visibility = android.view.View.VISIBLE
+        binding.buttonSave.visibility = View.VISIBLE
     }
 
-    private fun buildCourseRow(course: org.json.JSONObject) {
+    private fun buildCourseRow(course: JSONObject) {
         val courseId = course.optInt("id")
-        val card = com.google.android.material.card.MaterialCardView(this).apply {
+        val card = MaterialCardView(this).apply {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(10) }
-            setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.surface))
+            setCardBackgroundColor(ContextCompat.getColor(context, R.color.surface))
             radius = dp(16).toFloat()
-            strokeColor = androidx.core.content.ContextCompat.getColor(context, R.color.border)
+            strokeColor = ContextCompat.getColor(context, R.color.border)
             strokeWidth = dp(1)
             setContentPadding(dp(14), dp(14), dp(14), dp(14))
         }
@@ -92,7 +97,7 @@ class SelectCoursesActivity : BaseActivity() {
         val cb = CheckBox(this).apply {
             text = course.optStringSafe("title")
             isChecked = course.optBoolean("isSelected")
-            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_primary))
+            setTextColor(ContextCompat.getColor(context, R.color.text_primary))
         }
         inner.addView(cb)
 
@@ -113,18 +118,18 @@ class SelectCoursesActivity : BaseActivity() {
             setAdapter(ArrayAdapter(this@SelectCoursesActivity, android.R.layout.simple_list_item_1, options.map { it.second }))
             // TYPE_NULL stops typing in the dropdown, so the teacher can change only through an
             // item click, which keeps selectedTeacherId in step with the shown text.
-            inputType = android.text.InputType.TYPE_NULL
+            inputType = InputType.TYPE_NULL
             // With typing off, a tap is what opens the list; without touch-mode focus the first tap
             // already counts as that click.
             isFocusableInTouchMode = false
             setOnClickListener { showDropDown() }
-            visibility = if (cb.isChecked) android.view.View.VISIBLE else android.view.View.GONE
+            visibility = if (cb.isChecked) View.VISIBLE else View.GONE
             setPadding(0, dp(8), 0, 0)
         }
         val newInput = EditText(this).apply {
             hint = "نام استاد جدید"
-            visibility = android.view.View.GONE
-            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_primary))
+            visibility = View.GONE
+            setTextColor(ContextCompat.getColor(context, R.color.text_primary))
         }
         // A JSON null selectedTeacherId becomes 0, the same id as the "no teacher" option, so the
         // dropdown then shows that option.
@@ -135,13 +140,13 @@ class SelectCoursesActivity : BaseActivity() {
 
         dropdown.setOnItemClickListener { _, _, pos, _ ->
             row.selectedTeacherId = options[pos].first
-            newInput.visibility = if (row.selectedTeacherId == -1) android.view.View.VISIBLE else android.view.View.GONE
+            newInput.visibility = if (row.selectedTeacherId == -1) View.VISIBLE else View.GONE
         }
         // Unchecking hides the controls but leaves selectedTeacherId and any typed name as they
         // were, so checking again restores the earlier choice.
         cb.setOnCheckedChangeListener { _, checked ->
-            dropdown.visibility = if (checked) android.view.View.VISIBLE else android.view.View.GONE
-            if (!checked) newInput.visibility = android.view.View.GONE
+            dropdown.visibility = if (checked) View.VISIBLE else View.GONE
+            if (!checked) newInput.visibility = View.GONE
         }
         inner.addView(dropdown)
         inner.addView(newInput)
@@ -167,12 +172,12 @@ class SelectCoursesActivity : BaseActivity() {
                 }
             }
         }
-        binding.progress.visibility = android.view.View.VISIBLE
+        binding.progress.visibility = View.VISIBLE
         api.saveSetupCourses(ids, teachers, newTeachers) { r ->
             runOnUiThread {
-                binding.progress.visibility = android.view.View.GONE
+                binding.progress.visibility = View.GONE
                 if (r.success) { startActivity(Intent(this, MyCoursesActivity::class.java)); finish() }
-                else { binding.textMessage.visibility = android.view.View.VISIBLE; binding.textMessage.text = r.error ?: "ذخیره ناموفق بود" }
+                else { binding.textMessage.visibility = View.VISIBLE; binding.textMessage.text = r.error ?: "ذخیره ناموفق بود" }
             }
         }
     }

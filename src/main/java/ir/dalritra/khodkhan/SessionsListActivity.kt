@@ -46,7 +46,7 @@ class SessionsListActivity : BaseActivity() {
         }
     }
 
-    private fun bindList(body: org.json.JSONArray) {
+    private fun bindList(body: JSONArray) {
         // An empty array shows the empty-state text and leaves the list without an adapter, also
         // after a reload that follows a delete.
         if (body.length() == 0) {

@@ -49,7 +49,7 @@ class SubmitTranscriptWorker(appContext: Context, params: WorkerParameters) :
         var succeededSessionId: Int? = null
         // await blocks until the callback counts down, so result and succeededSessionId are read
         // only after it has run.
-        val latch = java.util.concurrent.CountDownLatch(1)
+        val latch = CountDownLatch(1)
 
         api.submitLocalTranscript(title, courseId, segments, bookmarks) { apiResult ->
             val body = apiResult.body

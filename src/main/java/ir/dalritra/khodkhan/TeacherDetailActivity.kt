@@ -15,8 +15,6 @@ import com.google.android.material.card.MaterialCardView
 import ir.dalritra.khodkhan.databinding.ActivityTeacherDetailBinding
 import ir.dalritra.khodkhan.databinding.DialogRateTeacherBinding
 
-import java.util.ArrayList
-
 import org.json.JSONObject
 
 /**
