@@ -115,7 +115,7 @@ class CaptureTestActivity : BaseActivity() {
 
     private fun startCaptureService(mode: String, resultCode: Int, resultData: Intent?) {
         val intent = Intent(this, CaptureTestService::class.java)
-        intent.action = "ir.dalritra.khodkhan.action.CAPTURE_TEST_START"
+        intent.action = CaptureTestService.ACTION_START
         intent.putExtra("mode", mode)
         // resultCode and resultData are sent only together, when a projection grant exists.
         if (resultData != null) {
@@ -131,7 +131,7 @@ class CaptureTestActivity : BaseActivity() {
 
     private fun stopTest() {
         val intent = Intent(this, CaptureTestService::class.java)
-        intent.action = "ir.dalritra.khodkhan.action.CAPTURE_TEST_STOP"
+        intent.action = CaptureTestService.ACTION_STOP
         // Stop is a plain service command. The service is already in the foreground, so
         // startForegroundService is not needed.
         startService(intent)

@@ -66,7 +66,7 @@ class QuickRecordActivity : AppCompatActivity() {
         if (RecordingService.isRecording) {
             if (toggleRequested) {
                 startService(
-                    Intent(this, RecordingService::class.java).setAction("ir.dalritra.khodkhan.action.STOP")
+                    Intent(this, RecordingService::class.java).setAction(RecordingService.ACTION_STOP)
                 )
                 Toast.makeText(this, "ضبط تمام شد و ذخیره شد.", Toast.LENGTH_SHORT).show()
             } else {

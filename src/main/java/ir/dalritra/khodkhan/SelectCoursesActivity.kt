@@ -85,8 +85,10 @@ class SelectCoursesActivity : BaseActivity() {
     private fun buildCourseRow(course: JSONObject) {
         val courseId = course.optInt("id")
         val card = MaterialCardView(this).apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(10) }
+            layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            ).apply { bottomMargin = dp(10) }
             setCardBackgroundColor(ContextCompat.getColor(context, R.color.surface))
             radius = dp(16).toFloat()
             strokeColor = ContextCompat.getColor(context, R.color.border)
