@@ -70,7 +70,7 @@ class AccountActivity : BaseActivity() {
             body.optStringSafe("email").takeIf { it.isNotBlank() },
             body.optStringSafe("phoneNumber").takeIf { it.isNotBlank() }
         )
-        binding.textEmailPhone.text = contactParts.joinToString(" · ").ifBlank { "" }
+        binding.textEmailPhone.text = contactParts.joinToString(" · ")
 
         val majorTitle = body.optStringSafe("majorTitle").takeIf { it.isNotBlank() }
         val universityTitle = body.optStringSafe("universityTitle").takeIf { it.isNotBlank() }

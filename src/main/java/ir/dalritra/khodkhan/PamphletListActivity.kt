@@ -39,9 +39,7 @@ class PamphletListActivity : BaseActivity() {
         binding.toolbar.title = courseTitle?.let { "جزوه\u200Cهای " + it } ?: "جزوه\u200Cها"
         binding.textEmpty.text = "برای این درس هنوز جزوه\u200Cای بارگذاری نشده."
 
-        /**
-         * Defaults to -1 when the extra is absent, and that value is still sent to the request.
-         */
+        // Defaults to -1 when the extra is absent, and that value is still sent to the request.
         courseId = intent.getIntExtra("courseId", -1)
         api = ApiClient(TokenStore(this))
 
