@@ -37,7 +37,6 @@ class PamphletListActivity : BaseActivity() {
 
         val courseTitle = intent.getStringExtra("courseTitle")
         binding.toolbar.title = courseTitle?.let { "جزوه\u200Cهای " + it } ?: "جزوه\u200Cها"
-        binding.textEmpty.text = "برای این درس هنوز جزوه\u200Cای بارگذاری نشده."
 
         // Defaults to -1 when the extra is absent, and that value is still sent to the request.
         courseId = intent.getIntExtra("courseId", -1)
@@ -85,7 +84,7 @@ class PamphletListActivity : BaseActivity() {
         // Item clicks index into this field, so it must be the same list the adapter shows and
         // must be set before the adapter is replaced.
         pamphlets = rows
-        // The label may still hold an earlier load's error, so the empty text is set again.
+        // Set on every bind, so an earlier load's error does not stay as the empty message.
         binding.textEmpty.text = "برای این درس هنوز جزوه\u200Cای بارگذاری نشده."
         binding.textEmpty.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
         binding.listView.adapter = object : ArrayAdapter<PamphletRow>(this@PamphletListActivity, 0, rows) {
